@@ -39,14 +39,18 @@ public abstract class AppRun {
     protected File database;
     private HttpServer server;
 
-    protected MainActivity launch() throws IOException {
+    /** Serves a copy of the test data. */
+    protected void serve() throws IOException {
         database = folder.newFile("database.json");
         Files.copy(Paths.get("src/test/resources/database.json"), database.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        return launch(database);
+        serve(database);
     }
 
-    protected MainActivity launch(File database) throws IOException {
+    protected void serve(File database) throws IOException {
         server = FirebaseServer.start(9000, database);
+    }
+
+    protected static MainActivity launch() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

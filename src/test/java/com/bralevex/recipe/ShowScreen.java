@@ -14,8 +14,8 @@ public class ShowScreen extends AppRun {
 
     @Test
     public void show() throws Exception {
-        MainActivity activity = launch(new File("stubs/data/database.json"));
-        View page = page(activity, 0);
+        serve(new File("stubs/data/database.json"));
+        View page = page(launch(), 0);
         waitUntil(() -> rows(page).size() == 3 && text(page, R.id.category).length() > 0);
         System.out.println("Recipe of the week: " + shown(page));
         for (String row : rows(page)) System.out.println("  " + row);

@@ -205,11 +205,12 @@ public class RecipesFragment extends Fragment {
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String previousChildKey) {
                 // Rows are matched by recipe id against the snapshot key, and only the first match
-                // is replaced. The replacement is the raw snapshot value, so category_name is only
-                // set for recipes added through getCategoryName.
+                // is replaced. The replacement keeps the row's category name.
                 for (int i = 0; i < feed.size(); i++) {
                     if (feed.get(i).getRecipe_id().equals(dataSnapshot.getKey())) {
-                        feed.set(i,dataSnapshot.getValue(Recipe.class));
+                        Recipe changed = dataSnapshot.getValue(Recipe.class);
+                        changed.setCategory_name(feed.get(i).getCategory_name());
+                        feed.set(i,changed);
                         adapter.notifyItemChanged(i);
                         break;
                     }
@@ -279,7 +280,9 @@ public class RecipesFragment extends Fragment {
                             @Override
                             public void onResponse(String response) {
                                 Log.e("responseW", response);
-                                categoryW.setText(response);
+                                // The quotes of the JSON string body are dropped, as in getCategoryName.
+                                ss.setCategory_name(response.substring(1, response.length() - 1));
+                                categoryW.setText(ss.getCategory_name());
                             }
                         }, new Response.ErrorListener() {
                     @Override
