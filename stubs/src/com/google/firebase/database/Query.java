@@ -14,7 +14,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Objects;
 import java.util.TreeMap;
 import java.util.function.Consumer;
 
@@ -73,7 +72,7 @@ public class Query {
                 for (Map.Entry<String, Object> child : children.entrySet()) {
                     DataSnapshot snapshot = new DataSnapshot(child.getKey(), child.getValue());
                     if (!last.containsKey(child.getKey())) listener.onChildAdded(snapshot, previous);
-                    else if (!Objects.equals(String.valueOf(last.get(child.getKey())), String.valueOf(child.getValue()))) listener.onChildChanged(snapshot, previous);
+                    else if (!String.valueOf(last.get(child.getKey())).equals(String.valueOf(child.getValue()))) listener.onChildChanged(snapshot, previous);
                     previous = child.getKey();
                 }
                 last = children;
