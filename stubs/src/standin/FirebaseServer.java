@@ -1,7 +1,5 @@
-// Stand-in for the Firebase Realtime Database server, for runs and tests on this machine. It
-// answers Firebase's REST reads, GET /<path>.json, with the JSON at that path of a JSON file
-// (null when absent), read anew on each request so that an edit is a change on the server, and
-// any other path with the file of that name beside the JSON file (the recipe images).
+// Stand-in for the Firebase Realtime Database server on this machine: GET /<path>.json answers
+// the JSON at that path of a JSON file, read anew each time; other paths serve files beside it.
 package standin;
 
 import com.sun.net.httpserver.HttpServer;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,8 +18,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -38,7 +41,8 @@ public class MainActivityTest extends AppRun {
     @Test
     public void page0IsAGridOfSquareCardsAndPage1AListOfRows() throws Exception {
         serve();
-        MainActivity activity = launch();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         RecyclerView grid = page(activity, 0).findViewById(R.id.recyclerview);
         RecyclerView list = page(activity, 1).findViewById(R.id.recyclerview);
         waitUntil(() -> grid.getChildCount() == 2 && list.getChildCount() > 0);
@@ -59,14 +63,19 @@ public class MainActivityTest extends AppRun {
         assertEquals(new Rect(0, 4, 0, 0), offsets);
 
         RuntimeEnvironment.setQualifiers("+land");
-        RecyclerView landscape = page(launch(), 0).findViewById(R.id.recyclerview);
+        activity = controller.recreate().get();
+        RecyclerView landscape = page(activity, 0).findViewById(R.id.recyclerview);
         assertEquals(4, ((GridLayoutManager) landscape.getLayoutManager()).getSpanCount());
+        assertEquals(false, ((RecyclerView) page(activity, 1).findViewById(R.id.recyclerview)).getLayoutManager() instanceof GridLayoutManager);
     }
 
     @Test
     public void followsChangesOnTheServer() throws Exception {
         serve();
-        View page = page(launch(), 0);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> rows(page(controller.get(), 0)).size() == 2);
+        // The old pages of a recreated activity stop listening.
+        View page = page(controller.recreate().get(), 0);
         waitUntil(() -> rows(page).size() == 2 && text(page, R.id.category).length() > 0);
         JSONObject data = new JSONObject(new String(Files.readAllBytes(database.toPath())));
         data.getJSONObject("recipes").getJSONObject("a").put("title", "Leek and potato soup");
@@ -75,6 +84,7 @@ public class MainActivityTest extends AppRun {
         Files.write(database.toPath(), data.toString().getBytes());
         waitUntil(() -> rows(page).equals(Collections.singletonList("Leek and potato soup | 40 min | Soups"))
                 && shown(page).equals("Leek and potato soup | 40 min | Soups"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

@@ -12,13 +12,16 @@ import org.json.JSONTokener;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.Consumer;
 
 public class Query {
 
+    private static final Set<Object> listening = new HashSet<>();
     final String url;
     private final int limit;
 
@@ -37,7 +40,7 @@ public class Query {
     }
 
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
-        poll(new Consumer<Object>() {
+        poll(listener, new Consumer<Object>() {
             String last;
 
             @Override
@@ -52,7 +55,7 @@ public class Query {
     }
 
     public ChildEventListener addChildEventListener(final ChildEventListener listener) {
-        poll(new Consumer<Object>() {
+        poll(listener, new Consumer<Object>() {
             TreeMap<String, Object> last = new TreeMap<>();
 
             @Override
@@ -81,11 +84,17 @@ public class Query {
         return listener;
     }
 
-    private void poll(final Consumer<Object> reader) {
+    public void removeEventListener(Object listener) {
+        listening.remove(listener);
+    }
+
+    private void poll(final Object listener, final Consumer<Object> reader) {
+        listening.add(listener);
         final Handler main = new Handler(Looper.getMainLooper());
         main.post(new Runnable() {
             @Override
             public void run() {
+                if (!listening.contains(listener)) return;
                 main.postDelayed(this, 1000);
                 Object value;
                 try (InputStream in = new URL(url + ".json").openStream()) {

@@ -144,8 +144,9 @@ public class RecipesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view) {
                     // The position is read at click time, not bind time, so the intent uses the
-                    // row shown now even after inserts at index 0 have moved it.
-                    int position = getLayoutPosition();
+                    // tapped row even after inserts at index 0 have moved it.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     Intent intent =new Intent(context, OpenRecipeActivity.class);
                     // These extra keys match the ones RecipesFragment sends when the
                     // recipe-of-the-week image is tapped.

@@ -62,6 +62,10 @@ public class RecipesFragment extends Fragment {
 
     private DatabaseReference posts;
     private FirebaseDatabase mFirebaseInstance;
+    private Query postsQuery;
+    private ChildEventListener postsListener;
+    private ValueEventListener weekListener;
+    private RequestQueue requestQueue;
 
     int position;
     private ProgressBar progressBar;
@@ -85,7 +89,10 @@ public class RecipesFragment extends Fragment {
     public RecipesFragment(int position) {
         Log.e("pos const", position + "");
         this.position = position;
-
+        // A recreated fragment gets its arguments back.
+        Bundle arguments = new Bundle();
+        arguments.putInt("position", position);
+        setArguments(arguments);
     }
 
 
@@ -101,6 +108,7 @@ public class RecipesFragment extends Fragment {
         progressBar = (ProgressBar) rootview.findViewById(R.id.progressBar);
         EndMsg = (TextView) rootview.findViewById(R.id.EndMsg);
         recyclerView.setNestedScrollingEnabled(false);
+        if (getArguments() != null) position = getArguments().getInt("position");
         Log.e("pos ", position + "");
         // The grid has 2 columns with 2dp spacing in portrait and 4 columns with 3dp spacing in
         // landscape.
@@ -127,6 +135,7 @@ public class RecipesFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         mFirebaseInstance = FirebaseDatabase.getInstance();
         posts = mFirebaseInstance.getReference("recipes");
+        requestQueue = Volley.newRequestQueue(getContext());
         getRecipeOfTheWeek();
         adapter = new RecipesAdapter(getActivity(), feed,position);
         recyclerView.setAdapter(adapter);
@@ -178,6 +187,15 @@ public class RecipesFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops what onActivityCreated started; a new view starts it again.
+        postsQuery.removeEventListener(postsListener);
+        mFirebaseInstance.getReference("recipe_of_week").removeEventListener(weekListener);
+        requestQueue.stop();
+    }
+
       /*GET ALL RECIPES*/
 
 
@@ -185,8 +203,8 @@ public class RecipesFragment extends Fragment {
         // nbr ranges from 50 to 149. limitToLast takes that many of the highest keys.
         Random rand = new Random();
         int nbr = rand.nextInt(100) + 50;
-        Query postsQuery = posts.orderByKey().limitToLast(nbr);
-        postsQuery.addChildEventListener(new ChildEventListener() {
+        postsQuery = posts.orderByKey().limitToLast(nbr);
+        postsListener = postsQuery.addChildEventListener(new ChildEventListener() {
 
 
             @Override
@@ -267,7 +285,7 @@ public class RecipesFragment extends Fragment {
     public void getRecipeOfTheWeek() {
         // A value listener fires again on every change to recipe_of_week, which redoes the header,
         // the category request and the image load.
-        mFirebaseInstance.getReference("recipe_of_week").addValueEventListener(new ValueEventListener() {
+        weekListener = mFirebaseInstance.getReference("recipe_of_week").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ss = dataSnapshot.getValue(Recipe.class);
@@ -293,7 +311,6 @@ public class RecipesFragment extends Fragment {
                 // This sets a 60000 ms timeout, 0 retries and a backoff multiplier of 1, so there
                 // is a single attempt.
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
-                RequestQueue requestQueue = Volley.newRequestQueue(getContext());
                 requestQueue.add(stringRequest);
 
                 Glide.with(getContext())
@@ -344,7 +361,6 @@ public class RecipesFragment extends Fragment {
             }
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         requestQueue.add(stringRequest);
     }
 
