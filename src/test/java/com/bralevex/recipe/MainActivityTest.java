@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.android.volley.NetworkDispatcher;
 import com.bralevex.recipe.Recipes.RecipesFragment;
 
 import org.json.JSONObject;
@@ -25,14 +26,18 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.concurrent.Callable;
 
 public class MainActivityTest extends AppRun {
 
     @Test
     public void listsEachRecipeWithItsCategoryAndTheRecipeOfTheWeekInTheHeader() throws Exception {
         serve();
+        Callable<Long> volley = () -> Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        long before = volley.call();
         View page = page(launch(), 0);
         waitUntil(() -> rows(page).size() == 2 && text(page, R.id.category).length() > 0);
+        assertEquals(2 * 4, volley.call() - before); // a queue of 4 threads for each page
         assertEquals(new HashSet<>(Arrays.asList("Leek soup | 40 min | Soups", "Baked cod | 25 min | Fish")),
                 new HashSet<>(rows(page)));
         assertEquals("Baked cod | 25 min | Fish", shown(page));
