@@ -87,9 +87,9 @@ public class RecipesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         if (holder instanceof ViewHolder) {
             ViewHolder userViewHolder = (ViewHolder) holder;
-            ((ViewHolder) holder).title.setText(datasource.get(position).getTitle());
-            ((ViewHolder) holder).time.setText(datasource.get(position).getTime());
-            ((ViewHolder) holder).category.setText(datasource.get(position).getCategory_name());
+            userViewHolder.title.setText(datasource.get(position).getTitle());
+            userViewHolder.time.setText(datasource.get(position).getTime());
+            userViewHolder.category.setText(datasource.get(position).getCategory_name());
             // Images are cached on disk but not in memory, so a rebound row reloads from disk or
             // network. The placeholder shows until the load finishes.
             Glide.with(context)
@@ -121,7 +121,7 @@ public class RecipesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ProgressBar progressBar;
         public LoadingViewHolder(View item) {
             super(item);
-            progressBar = (ProgressBar) item.findViewById(R.id.progressBar);
+            progressBar = item.findViewById(R.id.progressBar);
             // Tints the spinner green, once for each holder created.
             progressBar.getIndeterminateDrawable().setColorFilter(Color.GREEN, PorterDuff.Mode.SRC_ATOP);
         }

@@ -101,12 +101,12 @@ public class RecipesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootview = inflater.inflate(R.layout.fragment_home, container, false);
         recyclerView = rootview.findViewById(R.id.recyclerview);
-        titleW = (TextView) rootview.findViewById(R.id.title);
-        categoryW = (TextView) rootview.findViewById(R.id.category);
-        timeW = (TextView) rootview.findViewById(R.id.time);
-        imageW = (ImageView) rootview.findViewById(R.id.image);
-        progressBar = (ProgressBar) rootview.findViewById(R.id.progressBar);
-        EndMsg = (TextView) rootview.findViewById(R.id.EndMsg);
+        titleW = rootview.findViewById(R.id.title);
+        categoryW = rootview.findViewById(R.id.category);
+        timeW = rootview.findViewById(R.id.time);
+        imageW = rootview.findViewById(R.id.image);
+        progressBar = rootview.findViewById(R.id.progressBar);
+        EndMsg = rootview.findViewById(R.id.EndMsg);
         recyclerView.setNestedScrollingEnabled(false);
         if (getArguments() != null) position = getArguments().getInt("position");
         Log.e("pos ", position + "");
