@@ -309,7 +309,7 @@ public class RecipesFragment extends Fragment {
                 });
                 // This sets a 60000 ms timeout, 0 retries and a backoff multiplier of 1, so there
                 // is a single attempt.
-                stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 requestQueue.add(stringRequest);
 
                 Glide.with(getContext())
@@ -359,7 +359,7 @@ public class RecipesFragment extends Fragment {
                 Log.i("alex error ", error.toString());
             }
         });
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
