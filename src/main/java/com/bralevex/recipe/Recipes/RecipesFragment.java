@@ -71,7 +71,7 @@ public class RecipesFragment extends Fragment {
     private ProgressBar progressBar;
     private TextView EndMsg;
     int i;
-    Recipe ss;
+    Recipe recipeW;
 
     ImageView imageW;
     TextView titleW, timeW, categoryW;
@@ -168,16 +168,16 @@ public class RecipesFragment extends Fragment {
         imageW.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // ss stays null until the recipe of the week arrives, so taps before then do
+                // recipeW stays null until the recipe of the week arrives, so taps before then do
                 // nothing.
-                if (ss != null) {
+                if (recipeW != null) {
                     Intent intent = new Intent(getContext(), OpenRecipeActivity.class);
-                    intent.putExtra("wid", ss.getRecipe_id());
-                    intent.putExtra("title", ss.getTitle());
-                    intent.putExtra("img_url", ss.getImg_url());
-                    intent.putExtra("time", ss.getTime());
-                    intent.putExtra("steps", ss.getSteps());
-                    intent.putExtra("category", ss.getCategory_name());
+                    intent.putExtra("wid", recipeW.getRecipe_id());
+                    intent.putExtra("title", recipeW.getTitle());
+                    intent.putExtra("img_url", recipeW.getImg_url());
+                    intent.putExtra("time", recipeW.getTime());
+                    intent.putExtra("steps", recipeW.getSteps());
+                    intent.putExtra("category", recipeW.getCategory_name());
 
                     getActivity().startActivity(intent);
                 }
@@ -287,19 +287,19 @@ public class RecipesFragment extends Fragment {
         weekListener = mFirebaseInstance.getReference("recipe_of_week").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                ss = dataSnapshot.getValue(Recipe.class);
-                titleW.setText(ss.getTitle());
-                timeW.setText(ss.getTime());
+                recipeW = dataSnapshot.getValue(Recipe.class);
+                titleW.setText(recipeW.getTitle());
+                timeW.setText(recipeW.getTime());
 
-                String url = getString(R.string.link) + "categories/" + ss.getCategory() + "/category_name.json";
+                String url = getString(R.string.link) + "categories/" + recipeW.getCategory() + "/category_name.json";
                 StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 Log.e("responseW", response);
                                 // The quotes of the JSON string body are dropped, as in getCategoryName.
-                                ss.setCategory_name(response.substring(1, response.length() - 1));
-                                categoryW.setText(ss.getCategory_name());
+                                recipeW.setCategory_name(response.substring(1, response.length() - 1));
+                                categoryW.setText(recipeW.getCategory_name());
                             }
                         }, new Response.ErrorListener() {
                     @Override
@@ -313,7 +313,7 @@ public class RecipesFragment extends Fragment {
                 requestQueue.add(stringRequest);
 
                 Glide.with(getContext())
-                        .load(ss.getImg_url())
+                        .load(recipeW.getImg_url())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .crossFade()
                         .centerCrop()
