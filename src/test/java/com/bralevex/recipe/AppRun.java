@@ -16,6 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,8 +51,8 @@ public abstract class AppRun {
         server = FirebaseServer.start(9000, database);
     }
 
-    protected static MainActivity launch() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    protected static ActivityController<MainActivity> launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     @After

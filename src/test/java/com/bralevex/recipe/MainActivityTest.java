@@ -35,7 +35,7 @@ public class MainActivityTest extends AppRun {
         serve();
         Callable<Long> volley = () -> Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
         long before = volley.call();
-        View page = page(launch(), 0);
+        View page = page(launch().get(), 0);
         waitUntil(() -> rows(page).size() == 2 && text(page, R.id.category).length() > 0);
         assertEquals(2 * 4, volley.call() - before); // a queue of 4 threads for each page
         assertEquals(new HashSet<>(Arrays.asList("Leek soup | 40 min | Soups", "Baked cod | 25 min | Fish")),
@@ -46,7 +46,7 @@ public class MainActivityTest extends AppRun {
     @Test
     public void page0IsAGridOfSquareCardsAndPage1AListOfRows() throws Exception {
         serve();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = launch();
         MainActivity activity = controller.get();
         RecyclerView grid = page(activity, 0).findViewById(R.id.recyclerview);
         RecyclerView list = page(activity, 1).findViewById(R.id.recyclerview);
@@ -77,7 +77,7 @@ public class MainActivityTest extends AppRun {
     @Test
     public void followsChangesOnTheServer() throws Exception {
         serve();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = launch();
         waitUntil(() -> rows(page(controller.get(), 0)).size() == 2);
         // The old pages of a recreated activity stop listening.
         View page = page(controller.recreate().get(), 0);
@@ -94,7 +94,7 @@ public class MainActivityTest extends AppRun {
 
     @Test
     public void tappingACardOrTheHeaderOpensThatRecipe() throws Exception {
-        MainActivity activity = launch();
+        MainActivity activity = launch().get();
         View page = page(activity, 0);
         page.findViewById(R.id.image).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -120,7 +120,7 @@ public class MainActivityTest extends AppRun {
 
     @Test
     public void theListHidesTheProgressBarAndShowsTheEndMessageOnScroll() throws Exception {
-        View page = page(launch(), 1);
+        View page = page(launch().get(), 1);
         assertEquals(View.VISIBLE, page.findViewById(R.id.progressBar).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.EndMsg).getVisibility());
         serve();

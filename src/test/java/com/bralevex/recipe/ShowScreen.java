@@ -15,7 +15,7 @@ public class ShowScreen extends AppRun {
     @Test
     public void show() throws Exception {
         serve(new File("stubs/data/database.json"));
-        View page = page(launch(), 0);
+        View page = page(launch().get(), 0);
         waitUntil(() -> rows(page).size() == 3 && text(page, R.id.category).length() > 0);
         System.out.println("Recipe of the week: " + shown(page));
         for (String row : rows(page)) System.out.println("  " + row);
